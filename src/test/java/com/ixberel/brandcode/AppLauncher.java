@@ -22,9 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app the way its host does: the launcher activity, LoginActivity, in Robolectric. It
- * writes a screenshot to target/screens/login.png and prints the texts the screen shows. The
- * normal test run skips it; README names the command that runs it.
+ * Starts the app the way its host does: the web API stand-in from stubs/, then the launcher
+ * activity, LoginActivity, in Robolectric. It writes a screenshot to target/screens/login.png and
+ * prints the texts the screen shows. The normal test run skips it; README names the command that
+ * runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        System.out.println("API stand-in at " + ApiStandIn.url());
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

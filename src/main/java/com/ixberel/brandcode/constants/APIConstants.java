@@ -1,7 +1,7 @@
 package com.ixberel.brandcode.constants;
 
 public class APIConstants {
-	private static String API = "http://api.example";
+	private static String API = System.getProperty("brandcode.api", "http://api.example");
 	private static String IMG_API = "";
 
 	public static String API_LOGIN = API+"/login";
