@@ -2,10 +2,22 @@ package com.ixberel.brandcode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.ixberel.brandcode.activity.MainActivity;
+import com.ixberel.brandcode.util.Preferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +49,81 @@ public final class Ui {
             return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The view with this id that the user sees: the screens of all tabs share one container. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T shown(Activity activity, int id) {
+        T view = find(activity.getWindow().getDecorView(), id);
+        if (view == null) {
+            throw new AssertionError("nothing shown with id " + activity.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the shown view with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) shown(activity, id)).getText().toString();
+    }
+
+    /** Waits until the screen's title bar shows this title. */
+    public static void waitForTitle(Activity activity, String title) {
+        waitFor(() -> {
+            TextView shown = find(activity.getWindow().getDecorView(), R.id.title);
+            return shown != null && title.equals(shown.getText().toString());
+        });
+    }
+
+    /** Taps the item at this position of the shown list or grid with this id. */
+    public static void tapItem(Activity activity, int listId, int position) {
+        AdapterView<?> list = shown(activity, listId);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * Signs a new user in and opens the main screen as the app does after login, with a location
+     * saved. It waits for the profile (the welcome dialog shows when it has come) and closes the
+     * welcome.
+     */
+    public static MainActivity mainScreen(String firstName) {
+        Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
+        prefs.setUserToken(ApiStandIn.signIn(firstName));
+        prefs.setUserLocation("Malaysia");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tutorialPage") != null);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tutorialPage")).getDialog()
+                .findViewById(R.id.btnOk).performClick();
+        return activity;
+    }
+
+    /** Presses the tab at this index. */
+    public static void tab(MainActivity activity, int index) {
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast and returns its text. */
