@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ixberel.brandcode.activity.LoginActivity;
 import com.ixberel.brandcode.activity.MainActivity;
 import com.ixberel.brandcode.util.Preferences;
 
@@ -29,7 +31,7 @@ public final class Ui {
     /** Runs the main looper until the condition holds, as the app's HTTP callbacks need. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
@@ -39,6 +41,15 @@ public final class Ui {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** A condition that looks for a view not shown yet does not hold. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError notShownYet) {
+            return false;
         }
     }
 
@@ -80,6 +91,28 @@ public final class Ui {
         return null;
     }
 
+    /** Whether some shown view reads this text. */
+    public static boolean showsText(Activity activity, String text) {
+        return showsText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The text of the shown view with this id. */
     public static String text(Activity activity, int id) {
         return ((TextView) shown(activity, id)).getText().toString();
@@ -101,15 +134,17 @@ public final class Ui {
     }
 
     /**
-     * Signs a new user in and opens the main screen as the app does after login, with a location
-     * saved. It waits for the profile (the welcome dialog shows when it has come) and closes the
-     * welcome.
+     * Signs a new user in, with a location saved, and starts the app: the login screen finds the
+     * token and opens the main screen. It waits for the profile (the welcome dialog shows when it
+     * has come) and closes the welcome.
      */
     public static MainActivity mainScreen(String firstName) {
         Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
         prefs.setUserToken(ApiStandIn.signIn(firstName));
         prefs.setUserLocation("Malaysia");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent main = shadowOf(login).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tutorialPage") != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tutorialPage")).getDialog()
                 .findViewById(R.id.btnOk).performClick();

@@ -68,7 +68,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 		prefs = new Preferences(this);
 		if (prefs.getUserLanguage() != null) {
-			if (!prefs.getUserLanguage().equals("en")) {
+			if (!prefs.getUserLanguage().equals("english")) {
 				String languageToLoad = prefs.getUserLanguage();
 				String lang = languageToLoad;
 

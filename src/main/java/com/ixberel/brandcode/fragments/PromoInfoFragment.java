@@ -466,6 +466,7 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 			BrandsInfoFragment brandInfoFragment = new BrandsInfoFragment();
 			brandInfoFragment.setTabId(tabId);
 			brandInfoFragment.setBrandInfo(piMdl.getBrand_id());
+			brandInfoFragment.setBrandName(piMdl.getBrand_name());
 			mActivity.pushFragments(tabId, brandInfoFragment, true, true, true);
 			break;
 		default:

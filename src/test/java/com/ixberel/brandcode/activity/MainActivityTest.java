@@ -87,9 +87,10 @@ public class MainActivityTest {
         assertEquals("Sunrise Dairy", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_title)).getText());
         assertEquals("Buy 2 Free 1 Yoghurt", ((TextView) grid.getAdapter().getView(5, null, grid).findViewById(R.id.grid_title)).getText());
 
-        assertTrue(slideShown(activity, "Fresh from the farm"));
+        assertTrue(Ui.showsText(activity, "Fresh from the farm"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(slideShown(activity, "Tea time deals"));
+        assertTrue(Ui.showsText(activity, "Tea time deals"));
+        assertFalse(Ui.showsText(activity, "Fresh from the farm"));
 
         Ui.tapItem(activity, R.id.itemList, 0);
         Ui.waitForTitle(activity, "Sunrise Dairy");
@@ -98,25 +99,6 @@ public class MainActivityTest {
         Ui.tapItem(activity, R.id.itemList, 5);
         Ui.waitForTitle(activity, "PROMO INFO");
         Ui.waitFor(() -> Ui.text(activity, R.id.productName).equals("Sunrise Strawberry Yoghurt"));
-    }
-
-    private static boolean slideShown(MainActivity activity, String description) {
-        View slider = Ui.shown(activity, R.id.slider);
-        return slider.isShown() && textIn(slider, description);
-    }
-
-    private static boolean textIn(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().equals(text);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (textIn(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
