@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,9 +22,13 @@ import com.ixberel.brandcode.util.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the main looper and reads what the screens show. */
@@ -53,13 +59,21 @@ public final class Ui {
         }
     }
 
-    /** Waits for an alert (not a progress dialog) and returns it. */
+    /** Waits for an alert (not a progress dialog) and returns the newest one shown. */
     public static AlertDialog alert() {
-        waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> shownAlert() != null);
+        return shownAlert();
+    }
+
+    private static AlertDialog shownAlert() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** The view with this id that the user sees: the screens of all tabs share one container. */
@@ -128,8 +142,11 @@ public final class Ui {
 
     /** Taps the item at this position of the shown list or grid with this id. */
     public static void tapItem(Activity activity, int listId, int position) {
+        waitFor(() -> {
+            AdapterView<?> list = shown(activity, listId);
+            return list.getAdapter() != null && list.getAdapter().getCount() > position;
+        });
         AdapterView<?> list = shown(activity, listId);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
@@ -139,16 +156,36 @@ public final class Ui {
      * has come) and closes the welcome.
      */
     public static MainActivity mainScreen(String firstName) {
+        return startMainScreen(firstName).get();
+    }
+
+    public static ActivityController<MainActivity> startMainScreen(String firstName) {
+        forgetEarlierScreens();
         Preferences prefs = new Preferences(RuntimeEnvironment.getApplication());
         prefs.setUserToken(ApiStandIn.signIn(firstName));
         prefs.setUserLocation("Malaysia");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent main = shadowOf(login).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tutorialPage") != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tutorialPage")).getDialog()
                 .findViewById(R.id.btnOk).performClick();
-        return activity;
+        return controller;
+    }
+
+    /**
+     * A new app process starts with no local broadcast receivers; the support library's manager
+     * is a static that would keep the screens of earlier tests listening to language changes.
+     */
+    private static void forgetEarlierScreens() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Presses the tab at this index. */

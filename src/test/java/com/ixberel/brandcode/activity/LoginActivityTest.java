@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,8 +129,8 @@ public class LoginActivityTest {
         AlertDialog dialog = Ui.alert();
         assertEquals("Forgot Password", shadowOf(dialog).getTitle().toString());
         ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(email);
-        ShadowAlertDialog.reset();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.idle();
     }
 
     @Test
