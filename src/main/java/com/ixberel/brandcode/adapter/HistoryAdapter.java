@@ -9,12 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixberel.brandcode.R;
-import com.ixberel.brandcode.constants.APIConstants;
 import com.ixberel.brandcode.msgmodel.FavouriteModel;
 import com.ixberel.brandcode.msgmodel.HistoryModel;
 import com.ixberel.brandcode.msgmodel.ProductModel;
 import com.ixberel.brandcode.util.DateTimeUtility;
-import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,11 +67,8 @@ public class HistoryAdapter extends BaseAdapter {
 		FavouriteModel item = itemList.get(position);
 		ProductModel product = item.getProduct();
 		name.setText(product == null ? "" : product.getName());
-		if (product != null && product.getMedias() != null && product.getMedias().size() > 0) {
-			Picasso.with(context).load(APIConstants.getImgAPI() + product.getMedias().get(0).getUrl()).into(image);
-		} else {
-			image.setImageResource(R.drawable.ic_launcher);
-		}
+		LandingPageAdapter.showImage(context, product != null && product.getMedias() != null && product.getMedias().size() > 0
+				? product.getMedias().get(0).getUrl() : null, image);
 
 		when.setText(null);
 		if (item.getCreated_at() != null) {

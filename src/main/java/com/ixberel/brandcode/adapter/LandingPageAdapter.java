@@ -1,5 +1,6 @@
 package com.ixberel.brandcode.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.ixberel.brandcode.activity.MainActivity;
 import com.ixberel.brandcode.constants.APIConstants;
 import com.ixberel.brandcode.msgmodel.BPOModel;
 import com.ixberel.brandcode.msgmodel.BrandsModel;
+import com.ixberel.brandcode.msgmodel.OutletModel;
 import com.ixberel.brandcode.msgmodel.PromoModel;
 import com.squareup.picasso.Picasso;
 
@@ -19,16 +21,34 @@ import java.util.List;
 
 /**
  * Grid of the landing screen: each cell shows a brand's image and name, or a promotion's image
- * and title.
+ * and title. OutletAdapter shows outlets, image and name, the same way.
  */
 public class LandingPageAdapter extends BaseAdapter {
 
-	private List<BPOModel> notiList;
-	private MainActivity activity;
+	private List<? extends BPOModel> notiList;
+	private Context context;
+	private int layoutId;
 
 	public LandingPageAdapter(MainActivity activity, List<BPOModel> notiList) {
-		this.activity = activity;
+		this(activity, notiList, R.layout.landing_list_item);
+	}
+
+	protected LandingPageAdapter(Context context, List<? extends BPOModel> notiList, int layoutId) {
+		this.context = context;
 		this.notiList = notiList;
+		this.layoutId = layoutId;
+	}
+
+	/**
+	 * Loads an image from its path under the image API base, or shows the launcher icon when
+	 * there is none.
+	 */
+	static void showImage(Context context, String imgPath, ImageView image) {
+		if (imgPath != null && imgPath.length() > 0) {
+			Picasso.with(context).load(APIConstants.getImgAPI() + imgPath).into(image);
+		} else {
+			image.setImageResource(R.drawable.ic_launcher);
+		}
 	}
 
 	@Override
@@ -49,9 +69,8 @@ public class LandingPageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.landing_list_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.image_view);
 		TextView name = (TextView) convertView.findViewById(R.id.grid_title);
 
 		String imgPath;
@@ -60,17 +79,16 @@ public class LandingPageAdapter extends BaseAdapter {
 			BrandsModel bMdl = (BrandsModel) bpoMdl;
 			name.setText(bMdl.getName());
 			imgPath = bMdl.getImage();
-		} else {
+		} else if (bpoMdl.getType() == BPOModel.PROMO) {
 			PromoModel pMdl = (PromoModel) bpoMdl;
 			name.setText(pMdl.getTitle());
 			imgPath = pMdl.getImage();
-		}
-
-		if (imgPath != null && imgPath.length() > 0) {
-			Picasso.with(activity).load(APIConstants.getImgAPI() + imgPath).into(image);
 		} else {
-			image.setImageResource(R.drawable.ic_launcher);
+			OutletModel oMdl = (OutletModel) bpoMdl;
+			name.setText(oMdl.getOutlet_name());
+			imgPath = oMdl.getImage();
 		}
+		showImage(context, imgPath, (ImageView) convertView.findViewById(R.id.image_view));
 		return convertView;
 	}
 }

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixberel.brandcode.R;
-import com.ixberel.brandcode.constants.APIConstants;
 import com.ixberel.brandcode.msgmodel.ActivityModel;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -64,11 +62,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 
 		name.setText(product.getName());
-		if (product.getMedias().size() > 0 && product.getMedias().get(0).getUrl() != null) {
-			Picasso.with(context).load(APIConstants.getImgAPI() + product.getMedias().get(0).getUrl()).into(image);
-		} else {
-			image.setImageResource(R.drawable.ic_launcher);
-		}
+		LandingPageAdapter.showImage(context, product.getMedias().size() > 0 ? product.getMedias().get(0).getUrl() : null, image);
 		return convertView;
 	}
 }
