@@ -91,6 +91,7 @@ public class ApiServer {
     }
 
     private ApiServer(int port) throws IOException {
+        System.setProperty("java.awt.headless", "true");
         catalogue = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -851,7 +852,6 @@ public class ApiServer {
 
     /** A plain placeholder: a solid PNG whose colour follows the image's name. */
     private void image(Call c) throws IOException {
-        System.setProperty("java.awt.headless", "true");
         BufferedImage picture = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         float hue = (c.path[1].hashCode() & 0xffff) / 65536f;
         int rgb = Color.HSBtoRGB(hue, 0.45f, 0.85f);
