@@ -116,7 +116,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		dialog.setMessage("Logging in...");
 
 		registerLabel.setPaintFlags(registerLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		forgotPasswordLabel.setPaintFlags(registerLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		forgotPasswordLabel.setPaintFlags(forgotPasswordLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		setFont();
 		setListener();
@@ -174,6 +174,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 				CustomDialog.showErrorAlert(this, "Error", "Please enter your email address and password");
 			}
 			break;
+		case R.id.noAccountLabel:
 		case R.id.registerLabel:
 			register();
 			break;
@@ -215,6 +216,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						CustomDialog.showErrorAlert(LoginActivity.this, "Error", http.getMessage());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(LoginActivity.this, "Error", "" + httpCode);
 					}
 				} else {
 					saveUserToken(message);
@@ -241,7 +243,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 			@Override
 			public void onTimedOut() {
-				httpPost(nameValuePairs);
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 			}
 		};
 
@@ -400,6 +402,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						CustomDialog.showErrorAlert(LoginActivity.this, "Error", http.getMessage());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(LoginActivity.this, "Error", "" + httpCode);
 					}
 				} else {
 					saveUserToken(message);
@@ -426,7 +429,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 			@Override
 			public void onTimedOut() {
-				httpPost(nameValuePairs);
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 			}
 		};
 
@@ -457,6 +460,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						CustomDialog.showErrorAlert(LoginActivity.this, "Error", http.getMessage());
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(LoginActivity.this, "Error", "" + httpCode);
 					}
 				} else {
 					Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -481,7 +485,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 			@Override
 			public void onTimedOut() {
-				httpPost(nameValuePairs);
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 			}
 		};
 

@@ -49,6 +49,8 @@ import com.ixberel.brandcode.util.Preferences;
 
 import edu.sfsu.cs.orange.ocr.CaptureActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Stack;
 
@@ -280,11 +282,10 @@ public class MainActivity extends FragmentActivity {
 					
 					try {
 						JSONObject jObj = new JSONObject(serverRsp);
-						// A body that is not JSON or has no "message" field only prints the stack
-						// trace, and no dialog is shown.
 						CustomDialog.showErrorAlert(MainActivity.this, "Error", jObj.getString("message"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(MainActivity.this, "SORRY", "Information is currently not available.");
 					}
 				}
 				
@@ -444,8 +445,9 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Missing fields become empty values. For example, gender "Male" or "MALE" gives gender=1, any
-	 * other non-null gender gives 2, and a null gender gives an empty value.
+	 * Missing fields become empty values and the others are URL-encoded. For example, gender
+	 * "Male" or "MALE" gives gender=1, any other non-null gender gives 2, and a null gender gives
+	 * an empty value.
 	 */
 	public String generateUserProfileQueryString(){
 	
@@ -471,6 +473,16 @@ public class MainActivity extends FragmentActivity {
 		
 		String contactNumber = "";
 		if(usrMdl.getContact_number() != null) contactNumber = usrMdl.getContact_number();
+		
+		// each value is encoded, so spaces, "&" and "+" reach the server as typed
+		try {
+			name = URLEncoder.encode(name, "UTF-8");
+			dob = URLEncoder.encode(dob, "UTF-8");
+			email = URLEncoder.encode(email, "UTF-8");
+			contactNumber = URLEncoder.encode(contactNumber, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		
 		return "?name=" + name + "&gender=" + gender + "&dob=" + dob + "&email=" + email + "&contactNumber=" + contactNumber;
 	}

@@ -302,6 +302,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomDialog.showErrorAlert(RegisterActivity.this, "SORRY", "Information is currently not available.");
                     }
                 }
             }
@@ -331,10 +332,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
             @Override
             public void onTimedOut() {
-
-                // Resends the same parameters. The progress dialog is not dismissed here, so it
-                // stays up through the resend.
-                httpPost(nameValuePairs);
+                onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 
             }
         }.httpPost(nameValuePairs);

@@ -105,7 +105,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 
 	/**
 	 * Gets either a 5xx status or APIConstants.HTTP_CONNECTION_FAILED when the connection could
-	 * not be opened within 4 seconds.
+	 * not be opened within 4 seconds, the reply did not come within 6, or the network failed.
 	 */
 	public void onFailed(int httpCode) {
 	}
@@ -115,6 +115,15 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 	 */
 	public void onTimedOut(){
 		
+	}
+
+	private void reportConnectionFailed() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
+			}
+		});
 	}
 
 	/**
@@ -153,9 +162,10 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 				}
 			});
 		} catch (ClientProtocolException e) {
+			reportConnectionFailed();
 		} catch (ConnectTimeoutException cte){
-			// Only a connect timeout is reported. A socket read timeout after 6 seconds is an
-			// IOException, which is caught below and gives no callback at all.
+			// A connect timeout, and below a socket read timeout after 6 seconds or any other
+			// network error, are all reported as a failed connection.
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -163,6 +173,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 				}
 			});
 		} catch (IOException e) {
+			reportConnectionFailed();
 		}
 	}
 
@@ -207,6 +218,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 			});
 		
 		} catch (ClientProtocolException e) {
+			reportConnectionFailed();
 		} catch (ConnectTimeoutException cte){
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -215,6 +227,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 				}
 			});
 		} catch (IOException e) {
+			reportConnectionFailed();
 		}
 	}
 	
@@ -260,6 +273,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 			});
 		
 		} catch (ClientProtocolException e) {
+			reportConnectionFailed();
 		} catch (ConnectTimeoutException cte){
 			activity.runOnUiThread(new Runnable() {
 				@Override
@@ -268,6 +282,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 				}
 			});
 		} catch (IOException e) {
+			reportConnectionFailed();
 		}
 	}
 }

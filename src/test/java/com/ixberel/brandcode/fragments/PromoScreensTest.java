@@ -150,13 +150,13 @@ public class PromoScreensTest {
 
     @Test
     public void contestPromotionOpensTheContestWithTheUsersProfile() {
-        MainActivity activity = promoInfo("Max", 5);
+        MainActivity activity = promoInfo("Max Ong", 5);
 
         Ui.shown(activity, R.id.promoContest).performClick();
         Ui.idle();
 
         String url = shadowOf((android.webkit.WebView) Ui.shown(activity, R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://contest.example/milk-lucky-draw?name=Max&"));
+        assertTrue(url, url.startsWith("https://contest.example/milk-lucky-draw?name=Max+Ong&"));
     }
 
     @Test
