@@ -159,7 +159,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 					try {
 						JSONObject responseJson = new JSONObject(message);
 						// The message is read only to check that the body is JSON with a "message"
-						// key. If it is not, the alert is skipped and the error is only printed.
+						// key. Either way the same general error is shown.
 						responseJson.getString("message");
 						CustomDialog
 								.showErrorAlert(
@@ -168,6 +168,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 										"Information is currently not available.");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 					}
 				}
 			}

@@ -144,6 +144,7 @@ public class ActivityFragment extends BaseFragment implements
 						CustomDialog.showErrorAlert(mActivity, "Error", msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 					}
 				}
 			}
@@ -335,9 +336,9 @@ public class ActivityFragment extends BaseFragment implements
 								message = "Unknown error";
 								break;
 							}
-							// getActivity() may be null if the fragment was detached before the
-							// image failed.
-							Toast.makeText(getActivity(), message,
+							// mActivity stays set after the fragment is detached, unlike
+							// getActivity().
+							Toast.makeText(mActivity, message,
 									Toast.LENGTH_SHORT).show();
 
 							spinner.setVisibility(View.GONE);

@@ -48,8 +48,7 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Any host that is not MainActivity fails this cast.
 		mActivity = (MainActivity) getActivity();
-		// Registered in onCreate and never unregistered here, so the receiver lives as long as the
-		// local broadcast manager keeps it.
+		// Registered in onCreate and unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(mActivity).registerReceiver(
 				mMessageReceiver, new IntentFilter("changed_language_broadcast"));
 
@@ -105,6 +104,12 @@ public class BaseFragment extends Fragment {
 	public void showNoNetworkDialog() {
 		noNetworkDialog
 				.show(mActivity.getSupportFragmentManager(), "noNetworkPage");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override

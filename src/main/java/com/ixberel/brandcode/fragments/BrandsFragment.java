@@ -242,10 +242,12 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 	protected void retrieveBrandPromoList(String API, int page) {
 		// A fresh first-page load cancels any request still running, so a late page from the
 		// earlier filter or list cannot be appended after the new one. Later pages never cancel,
-		// because only first pages replace the grid.
+		// because only first pages replace the grid. Paging waits for the first page's answer.
 		if (page == 1 && httpAsyncRequest != null) {
 			httpAsyncRequest.cancel(true);
 		}
+		if (page == 1)
+			pagingFlag = true;
 		currentAPI = API;
 		String theAPI = API;
 
@@ -283,6 +285,7 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 						}
 
 					} else {

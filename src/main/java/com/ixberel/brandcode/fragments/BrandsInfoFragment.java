@@ -131,6 +131,7 @@ public class BrandsInfoFragment extends BaseFragment implements AdapterView.OnIt
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity,"SORRY", "Information is currently not available.");
 					}
 							
 				}

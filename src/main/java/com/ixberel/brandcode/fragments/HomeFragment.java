@@ -21,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixberel.brandcode.R;
-import com.ixberel.brandcode.activity.MainActivity;
 import com.ixberel.brandcode.adapter.LandingPageAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
@@ -47,7 +46,6 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 
 	private ImageView logo;
 	private TextView title;
-	private MainActivity mActivity;
 
 	/**
 	 * Inflated with a null root, so the layout's own root layout params are not resolved against a
@@ -139,6 +137,7 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 						CustomDialog.showErrorAlert(getActivity(), "Error", msg);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 					}
 				}
 			}

@@ -120,6 +120,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 							CustomDialog.showErrorAlert(mActivity,"Error",msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomDialog.showErrorAlert(mActivity,"SORRY","Information is currently not available.");
 						}
 					}
 					else {
@@ -174,6 +175,8 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 		else
 			lang = prefs.getUserLanguage();
 		
+		if (previousLanguage == null)
+			previousLanguage = prefs.getUserLanguage();
 		new Preferences(getActivity()).setUserLanguage(lang);
 
 		String API;
@@ -187,7 +190,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 			API = API + APIConstants.generateProfileParams(mActivity.prefs.getUserToken());
 		}
 		else if(isFromOCR) { //if scan using OCR
-			GATracker.getInstance().trackEvent("Scan using Barcode", "Submit - "+productCode, productCode);
+			GATracker.getInstance().trackEvent("Scan using Brand Code", "Submit - "+productCode, productCode);
 			API = APIConstants.API_PRODUCTINFO_BRANDCODE;
 			API = API.replace("[product_code]", "" + productCode);
 			API = API + APIConstants.generateProfileParams(mActivity.prefs.getUserToken());
@@ -265,8 +268,9 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 
 							// productId and productCode are replaced with the server's values, so
 							// later favourite calls and language reloads target this product, not
-							// the scanned input. previousLanguage is saved only after a successful
-							// display, which gives the error branch something to fall back to.
+							// the scanned input. previousLanguage is saved after a successful
+							// display (before the first, it is the language stored when the screen
+							// opened), which gives the error branch something to fall back to.
 							productId = "" + piMdl.getId();
 							mProductInfoModel = piMdl;
 							productCode = piMdl.getCode();
@@ -301,7 +305,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 					// A non-connection failure follows the same scan fallback as "No result". A
 					// plain product lookup only shows an error.
 					mActivity.popFragments();
-					if(isFromOCR || barCode.equals("MoreThan15Sec"))
+					if(isFromOCR || "MoreThan15Sec".equals(barCode))
 						mActivity.pushFragments(TabId, new BrandsFragment(), true, true, true);
 					else if(isFromBAR) {
 						WebFragment webFragment = new WebFragment();
@@ -561,7 +565,8 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 			productInfoListView.collapseGroup(lastClickedPosition);
 			if (shouldExpand) {
 				productInfoListView.expandGroup(groupPosition);
-				productInfoListView.setSelectionFromTop(groupPosition, 0);
+				productInfoListView.setSelectionFromTop(productInfoListView.getFlatListPosition(
+						ExpandableListView.getPackedPositionForGroup(groupPosition)), 0);
 			}
 			lastClickedPosition = groupPosition;
 		}
@@ -572,13 +577,15 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 	}
 	
 	/**
-	 * Called before loading a product chosen in search. It assumes a product has already loaded,
-	 * since phMdlList and adapter are dereferenced directly.
+	 * Called before loading a product chosen in search. The list is cleared only if a product
+	 * with headers has loaded.
 	 */
 	private void clearAllData(){
 		productName.setText("");
-		phMdlList.clear();
-		adapter.notifyDataSetChanged();
+		if (phMdlList != null) {
+			phMdlList.clear();
+			adapter.notifyDataSetChanged();
+		}
 		brandName.setText("");
 		productImage.setImageBitmap(null);
 	}

@@ -154,6 +154,7 @@ public class LandingFragment extends BaseFragment implements BaseSliderView.OnSl
                         CustomDialog.showErrorAlert(getActivity(), "Error", msg);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
                     }
                 }
             }
@@ -237,5 +238,11 @@ public class LandingFragment extends BaseFragment implements BaseSliderView.OnSl
             else
                 slider.stopAutoCycle();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        slider.stopAutoCycle();
     }
 }

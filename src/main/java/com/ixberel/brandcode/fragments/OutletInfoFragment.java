@@ -149,7 +149,7 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 					OutletInfoModel oiModel = new OutletInfoModel();
 					if(jObj.has("id")){oiModel.setId(jObj.get("id").getAsInt());}
 					if(jObj.has("outlet_name")){oiModel.setOutlet_name(jObj.get("outlet_name").getAsString());}
-					if(jObj.has("image")){oiModel.setOutlet_name(jObj.get("image").getAsString());}
+					if(jObj.has("image")){oiModel.setImage(jObj.get("image").getAsString());}
 					if(jObj.has("created_at")){oiModel.setCreated_at(jObj.get("created_at").getAsString());}
 					if(jObj.has("updated_at")){oiModel.setUpdated_at(jObj.get("updated_at").getAsString());}
 					

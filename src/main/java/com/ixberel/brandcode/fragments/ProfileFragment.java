@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -297,15 +298,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             public void onSuccess(int httpCode, String message) {
                 Logs.info("httppost", "success");
                 dialog.dismiss();
-                // Any non-OK code is read as a password validation error: only the first message
-                // of the "password" array is shown, and any other error shape is only logged.
+                // Any non-OK code is read as a validation error: only the first message of the
+                // first field's array ("password", "email", ...) is shown, and any other error
+                // shape gets the general error.
                 if(httpCode != APIConstants.HTTP_OK) {
                     try {
                         JSONObject responseObj = new JSONObject(message);
-                        JSONArray errorArray = responseObj.getJSONArray("password");
+                        Iterator<String> fields = responseObj.keys();
+                        JSONArray errorArray = responseObj.getJSONArray(fields.hasNext() ? fields.next() : "password");
                         CustomDialog.showErrorAlert(getActivity(), "Error", errorArray.getString(0));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomDialog.showErrorAlert(getActivity(), "SORRY", "Information is currently not available.");
                     }
                 } else {
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -335,9 +339,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onTimedOut() {
-                // On timeout the same fields are sent again as a POST rather than a PUT, and the
-                // progress dialog is not dismissed here.
-                httpPost(nameValuePairs);
+                onFailed(APIConstants.HTTP_CONNECTION_FAILED);
             }
         }.httpPut(nameValuePairs);
 	}

@@ -136,8 +136,8 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 		btnFav.setOnClickListener(this);
 		productInfo.setOnClickListener(this);
 		// Keeps horizontal swipes on the outlet strip from being taken over by a scrolling parent.
-		// Interception is blocked on DOWN and allowed again on UP. Returning true consumes every
-		// event, so touches are not passed on to the list's own handling.
+		// Interception is blocked on DOWN and allowed again on UP. Returning false leaves every
+		// event to the list's own handling, so it still scrolls and takes clicks.
 		outletListView.setOnTouchListener(new View.OnTouchListener(){
 
 			@SuppressLint("ClickableViewAccessibility")
@@ -150,7 +150,7 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 			        v.getParent().requestDisallowInterceptTouchEvent(false);
 			    }
 
-			    return true;
+			    return false;
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 							message = "Unknown error";
 							break;
 						}
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 						spinner.setVisibility(View.GONE);
 					}
 
@@ -321,6 +321,7 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 					}
 				} else
 				{
@@ -357,13 +358,13 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 	
 	/**
 	 * Sends the toggled like state. Callers check piMdl first, because getIs_liked is read before
-	 * the later null check. A null is_liked value throws here.
+	 * the later null check. A null is_liked value counts as unliked, as the button then shows.
 	 */
 	private void submitFavorite()
 	{
 		showLoadingDialog();
 		String isLike;
-		if (piMdl.getIs_liked().equals("0"))
+		if (piMdl.getIs_liked() == null || piMdl.getIs_liked().equals("0"))
 			isLike = "1";
 		else
 			isLike = "0";

@@ -126,6 +126,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                         CustomDialog.showErrorAlert(mActivity, "Error", msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
                     }
                 } else {
                 	Gson gson = new Gson();

@@ -269,9 +269,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onTimedOut() {
-                // A timeout resends the same pairs with no limit, so the progress dialog stays up
-                // until a reply or a failure arrives.
-                httpPost(nameValuePairs);
+                onFailed(APIConstants.HTTP_CONNECTION_FAILED);
             }
         }.httpPost(nameValuePairs);
     }

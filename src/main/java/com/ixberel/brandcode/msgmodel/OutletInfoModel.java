@@ -7,6 +7,7 @@ public class OutletInfoModel {
 
     private int id;
     private String outlet_name;
+    private String image;
     private String created_at;
     private String updated_at;
 
@@ -18,6 +19,9 @@ public class OutletInfoModel {
 
     public void setOutlet_name(String outlet_name) {
         this.outlet_name = outlet_name;}
+
+    public void setImage(String image) {
+        this.image = image;}
 
     public void setCreated_at(String created_at) {
         this.created_at = created_at;}

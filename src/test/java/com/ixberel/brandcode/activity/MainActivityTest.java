@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,15 +58,24 @@ public class MainActivityTest {
         Ui.waitForTitle(activity, "PROMOS");
     }
 
+    /** How many receivers the app's local broadcasts reach. */
+    private static int localReceivers(MainActivity activity) throws ReflectiveOperationException {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(activity))).size();
+    }
+
     @Test
-    public void backPopsWithinATabAndAtItsFirstScreenAsksToExit() {
+    public void backPopsWithinATabAndAtItsFirstScreenAsksToExit() throws ReflectiveOperationException {
         MainActivity activity = Ui.mainScreen("Jo");
+        int receivers = localReceivers(activity);
         Ui.shown(activity, R.id.btnMore).performClick();
         Ui.waitForTitle(activity, "MORE");
 
         activity.onBackPressed();
         Ui.idle();
         assertTrue(Ui.shown(activity, R.id.logo).isShown());
+        assertEquals("the screen left stops listening", receivers, localReceivers(activity));
 
         activity.onBackPressed();
         AlertDialog exit = Ui.alert();

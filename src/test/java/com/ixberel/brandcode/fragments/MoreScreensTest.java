@@ -116,6 +116,17 @@ public class MoreScreensTest {
         assertEquals("Error: The password confirmation does not match.", Ui.alertText());
     }
 
+    @Test
+    public void profileWithAnEmailAlreadyTakenShowsTheServersError() {
+        String taken = ApiStandIn.register("Rosa");
+        MainActivity activity = openFromMore("Quentin", R.id.profileLayout, "PROFILE");
+        ((EditText) Ui.shown(activity, R.id.email)).setText(taken);
+
+        Ui.shown(activity, R.id.submit).performClick();
+
+        assertEquals("Error: The email has already been taken.", Ui.alertText());
+    }
+
     private static void signInToFacebook(MainActivity activity) {
         System.setProperty("facebook.email", ApiStandIn.newEmail());
         SimpleFacebook.getInstance(activity).login(new OnLoginListener() {
