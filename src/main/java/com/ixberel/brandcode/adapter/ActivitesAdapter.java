@@ -137,12 +137,15 @@ public class ActivitesAdapter extends BaseAdapter {
 				break;
 			}
 			holder.activityLabel.setPadding(left, top, right, bottom);
+		} else {
+			holder.activityLabel.setText(null);
+			holder.activityLabel.setBackgroundResource(0);
 		}
 
 		String imgUrl = hMdl.getImage();
 
-		// Empty paths are skipped so the bare base URL is never requested; in that case the
-		// recycled image and spinner are left as they were.
+		// Empty paths are skipped so the bare base URL is never requested; a recycled cell then
+		// drops the image and spinner of the entry it showed before.
 		if (imgUrl != null && imgUrl.length() > 0) {
 
 			holder.activityImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -186,6 +189,10 @@ public class ActivitesAdapter extends BaseAdapter {
 							loading.setVisibility(View.GONE);
 						}
 					});
+		} else {
+			imgLoader.cancelDisplayTask(holder.activityImage);
+			holder.activityImage.setImageDrawable(null);
+			loading.setVisibility(View.GONE);
 		}
 
 		return convertView;

@@ -115,23 +115,24 @@ public class ActivityDetailAdapter extends BaseAdapter {
 
 		ActivityDetailModel actDetailMdl = activityDetailList.get(position);
 
-		// When the title or description is null the previous values of a recycled row stay
-		// visible.
+		// A null title or description clears what a recycled row showed before.
 		if (actDetailMdl.getTitle() != null) {
 			holder.activityTitle.setText(actDetailMdl.getTitle().toUpperCase());
-		}
+		} else
+			holder.activityTitle.setText(null);
 
 		if (actDetailMdl.getDescription() != null) {
 			// The description is rendered as HTML with an empty base URL, so relative links in it
 			// have no base to resolve against.
 			holder.description.loadDataWithBaseURL("", actDetailMdl.getDescription(), "text/html", "UTF-8", "");
-		}
+		} else
+			holder.description.loadDataWithBaseURL("", "", "text/html", "UTF-8", "");
 
 		String imgUrl = actDetailMdl.getImage();
 
-		// Unlike the other adapters an empty string passes this check, so the base image URL alone
-		// is requested.
-		if (imgUrl != null) {
+		// Empty paths are skipped so the bare base URL is never requested; a recycled row then
+		// drops the image and spinner of the entry it showed before.
+		if (imgUrl != null && imgUrl.length() > 0) {
 
 			holder.activityImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imgLoader.displayImage(APIConstants.getImgAPI() + imgUrl,
@@ -173,6 +174,10 @@ public class ActivityDetailAdapter extends BaseAdapter {
 							loading.setVisibility(View.GONE);
 						}
 					});
+		} else {
+			imgLoader.cancelDisplayTask(holder.activityImage);
+			holder.activityImage.setImageDrawable(null);
+			loading.setVisibility(View.GONE);
 		}
 
 		return convertView;

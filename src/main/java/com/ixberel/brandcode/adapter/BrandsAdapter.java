@@ -159,9 +159,8 @@ public class BrandsAdapter extends BaseAdapter {
 				holder.countTextView.setVisibility(View.GONE);
 			}
 
-			// The favourite mark is not reset here, so a recycled promotion row can still show it
-			// for an outlet.
 			holder.promotionType.setVisibility(View.GONE);
+			holder.promotionFav.setVisibility(View.GONE);
 
 		}
 
@@ -171,8 +170,8 @@ public class BrandsAdapter extends BaseAdapter {
 
 			loading.setVisibility(View.VISIBLE);
 
-			// Images are scaled and cropped to 125 by 125 pixels; on error the spinner stays
-			// visible.
+			// Images are scaled and cropped to 125 by 125 pixels; the spinner goes when the load
+			// ends either way.
 			Picasso.with(context).load(imgUrl).resize(125, 125).centerCrop()
 					.into(holder.image, new Callback() {
 						@Override
@@ -184,6 +183,7 @@ public class BrandsAdapter extends BaseAdapter {
 
 						@Override
 						public void onError() {
+							loading.setVisibility(View.GONE);
 						}
 					});
 		} else {

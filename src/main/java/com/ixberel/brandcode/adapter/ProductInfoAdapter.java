@@ -347,7 +347,8 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 			if (phMdl.getUrl() != null) {
 				cHolder.childUrl.setVisibility(View.VISIBLE);
 				cHolder.childUrl.setText(phMdl.getUrl());
-			}
+			} else
+				cHolder.childUrl.setVisibility(View.GONE);
 		}
 
 		if (phMdl.getImage() != null && phMdl.getImage().length() > 0) {
@@ -375,8 +376,11 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 			cHolder.submitButton.setVisibility(View.VISIBLE);
 
 			// The draft comment is stored in the model, so text typed so far survives scrolling
-			// and view recycling.
-			cHolder.commentEditText.addTextChangedListener(new TextWatcher() {
+			// and view recycling. The box and its watcher belong to this row, so the watcher of
+			// the item that a recycled view showed before is removed first.
+			final EditText commentEditText = cHolder.commentEditText;
+			commentEditText.removeTextChangedListener(cHolder.commentWatcher);
+			cHolder.commentWatcher = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
@@ -389,10 +393,11 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					phMdl.setTempComment(cHolder.commentEditText.getText()
+					phMdl.setTempComment(commentEditText.getText()
 							.toString());
 				}
-			});
+			};
+			commentEditText.addTextChangedListener(cHolder.commentWatcher);
 
 			cHolder.childCommentTitle.setText(phMdl.getCommentTitle());
 			// Restores the draft for this item. Because the watcher above is already attached,
@@ -407,7 +412,7 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 						Logs.info("Comment", "comment: "
 								+ phMdl.getTempComment() + ", id: "
 								+ phMdl.getId());
-						prepareDataToSubmit(phMdl, cHolder.commentEditText);
+						prepareDataToSubmit(phMdl, commentEditText);
 					} else {
 						Toast.makeText(context,
 								"Empty comment not submitted.",
@@ -472,6 +477,7 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 
 		TextView childCommentTitle;
 		EditText commentEditText;
+		TextWatcher commentWatcher;
 		Button submitButton;
 	}
 
@@ -544,9 +550,7 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onTimedOut() {
-				// A timeout reposts the same parameters on this request. The dialog stays shown
-				// until onSuccess or onFailed dismisses it.
-				httpPost(nameValuePairs);
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 			}
 		};
 		calApi.httpPost(nameValuePairs);

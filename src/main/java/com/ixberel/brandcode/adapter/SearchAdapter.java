@@ -91,12 +91,18 @@ public class SearchAdapter extends BaseAdapter {
 
 		if(sMdl.getName()!=null){
 			this.holder.productName.setText(sMdl.getName());
-		}
+		}else
+			this.holder.productName.setText(null);
 		
 		if(sMdl.getDescription()!=null){
 			this.holder.productDesc.setText(sMdl.getDescription());
-		}
+		}else
+			this.holder.productDesc.setText(null);
 		
+		// a recycled row drops the image and spinner of the product it showed before
+		imgLoader.cancelDisplayTask(this.holder.productImage);
+		this.holder.productImage.setImageDrawable(null);
+		loading.setVisibility(View.GONE);
 		if(sMdl.getMedias()!=null){
 			if(sMdl.getMedias().size()>0){
 				MediaModel mediaMdl = sMdl.getMedias().get(0);

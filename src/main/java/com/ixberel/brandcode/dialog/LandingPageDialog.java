@@ -81,6 +81,7 @@ public class LandingPageDialog extends DialogFragment implements View.OnClickLis
 		View v = inflater.inflate(R.layout.landing_page, null);
 		findView(v);
 		setListener();
+		getNotification();
 
 		return v;
 	}
@@ -190,7 +191,7 @@ public class LandingPageDialog extends DialogFragment implements View.OnClickLis
 
 				} else {
 					// Non-OK bodies are expected to carry a "message" field; if they don't, the
-					// error is only printed and no alert appears.
+					// general error is shown.
 					try {
 						JSONObject jObj = new JSONObject(message);
 						String msg = jObj.getString("message");
@@ -198,6 +199,7 @@ public class LandingPageDialog extends DialogFragment implements View.OnClickLis
 								msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 					}
 				}
 			}

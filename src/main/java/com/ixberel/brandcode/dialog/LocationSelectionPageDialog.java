@@ -127,11 +127,12 @@ public class LocationSelectionPageDialog extends DialogFragment implements View.
 				Logs.info("httppost", "failed");
 				pDialog.dismiss();
 				if (httpCode == APIConstants.HTTP_CONNECTION_FAILED) {
-					// A connection failure with no network shows no alert.
+					// A connection failure with no network says so.
 					if (NetworkUtility.isNetworkConnected(mActivity)) {
 						CustomDialog.showErrorAlert(mActivity, "Error", "Connection failed, please try again");
 
-					}
+					} else
+						CustomDialog.showErrorAlert(mActivity, "Error", "No Internet connection.");
 				} else {
 					CustomDialog.showErrorAlert(mActivity, "SORRY", "Information is currently not available.");
 				}
@@ -139,8 +140,7 @@ public class LocationSelectionPageDialog extends DialogFragment implements View.
 
 			@Override
 			public void onTimedOut() {
-				// Each timeout posts the same pairs again with no limit on retries.
-				httpPost(nameValuePairs);
+				onFailed(APIConstants.HTTP_CONNECTION_FAILED);
 			}
 		}.httpPost(nameValuePairs);
 	}

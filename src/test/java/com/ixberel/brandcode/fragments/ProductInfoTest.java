@@ -191,6 +191,19 @@ public class ProductInfoTest {
     }
 
     @Test
+    public void commentTypedAfterTheListMadeAnotherRowIsSent() {
+        MainActivity activity = milk("Xia");
+        ExpandableListView list = sections(activity);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+
+        View commentRow = adapter.getChildView(4, 0, true, null, list);
+        adapter.getChildView(5, 0, true, null, list);
+        ((EditText) commentRow.findViewById(R.id.editTextComment)).setText("Tastes great cold.");
+        commentRow.findViewById(R.id.btn_submit).performClick();
+        Ui.waitFor(() -> "Thank you, your comment has been submitted.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void youTubeThumbnailPlaysTheVideo() {
         MainActivity activity = milk("Wes");
         tapSection(activity, 3);
