@@ -73,8 +73,8 @@ public class DateTimeUtility {
     }
 
     /**
-     * Turns dd-MM-yyyy into yyyy-MM-dd, for example 31-12-2015 into 2015-12-31. Unparseable input
-     * leaves date null, and format then throws.
+     * Turns dd-MM-yyyy into yyyy-MM-dd, for example 31-12-2015 into 2015-12-31. Unparseable input,
+     * such as an empty birthday, is returned as it is.
      */
     public static String toServerDateFormat(String dateString){
         Date date = null;
@@ -85,12 +85,12 @@ public class DateTimeUtility {
             e.printStackTrace();
         }
 
-        return dateServerFormatter.format(date);
+        return date == null ? dateString : dateServerFormatter.format(date);
     }
 
     /**
-     * The reverse of toServerDateFormat, and it has the same null-date behaviour on input that
-     * cannot be parsed.
+     * The reverse of toServerDateFormat, and it also returns input that cannot be parsed as it
+     * is.
      */
     public static String toNativeDateFormat(String dateString){
         Date date = null;
@@ -101,6 +101,6 @@ public class DateTimeUtility {
             e.printStackTrace();
         }
 
-        return dateNativeFormatter.format(date);
+        return date == null ? dateString : dateNativeFormatter.format(date);
     }
 }
