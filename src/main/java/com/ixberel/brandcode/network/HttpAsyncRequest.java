@@ -166,12 +166,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 		} catch (ConnectTimeoutException cte){
 			// A connect timeout, and below a socket read timeout after 6 seconds or any other
 			// network error, are all reported as a failed connection.
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					onFailed(APIConstants.HTTP_CONNECTION_FAILED);
-				}
-			});
+			reportConnectionFailed();
 		} catch (IOException e) {
 			reportConnectionFailed();
 		}
@@ -220,12 +215,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 		} catch (ClientProtocolException e) {
 			reportConnectionFailed();
 		} catch (ConnectTimeoutException cte){
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					onFailed(APIConstants.HTTP_CONNECTION_FAILED);
-				}
-			});
+			reportConnectionFailed();
 		} catch (IOException e) {
 			reportConnectionFailed();
 		}
@@ -275,12 +265,7 @@ public class HttpAsyncRequest extends AsyncTask<Void, Void, Void>{
 		} catch (ClientProtocolException e) {
 			reportConnectionFailed();
 		} catch (ConnectTimeoutException cte){
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					onFailed(APIConstants.HTTP_CONNECTION_FAILED);
-				}
-			});
+			reportConnectionFailed();
 		} catch (IOException e) {
 			reportConnectionFailed();
 		}
