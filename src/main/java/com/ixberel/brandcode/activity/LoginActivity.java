@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.LangConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.dialog.NetworkUnavailableDialog;
 import com.ixberel.brandcode.msgmodel.HttpModel;
@@ -68,7 +69,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
 		prefs = new Preferences(this);
 		if (prefs.getUserLanguage() != null) {
-			if (!prefs.getUserLanguage().equals("english")) {
+			if (!prefs.getUserLanguage().equals(LangConstants.ENGLISH)) {
 				String languageToLoad = prefs.getUserLanguage();
 				String lang = languageToLoad;
 

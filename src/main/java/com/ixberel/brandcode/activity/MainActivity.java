@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.DialogScanAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.dialog.LocationSelectionPageDialog;
 import com.ixberel.brandcode.dialog.TutorialPageDialog;
@@ -108,24 +109,24 @@ public class MainActivity extends FragmentActivity {
     	         /*
     	          *    Just add the fragment you want to execute when tab creation
     	          *    */
-    	        	if(tag.equals("tab_home")){
+    	        	if(tag.equals(TabConstants.TAB_HOME)){
     	        		LandingFragment infoInstance = new LandingFragment();
     	        		pushFragments(tag, infoInstance, false,true,false);
     	        	}
-    	        	else if(tag.equals("tab_brands")){
+    	        	else if(tag.equals(TabConstants.TAB_BRANDS)){
     	        		BrandsFragment brandsInstance = new BrandsFragment();
     	        		pushFragments(tag, brandsInstance, false,true,false);
     	        	}
-    	        	else if(tag.equals("tab_search")){
+    	        	else if(tag.equals(TabConstants.TAB_SEARCH)){
     	        		SearchFragment sfAct = new SearchFragment();
-    	        		sfAct.setSearchType(101);
+    	        		sfAct.setSearchType(SearchFragment.ACT_TAB);
     	        		pushFragments(tag, sfAct, false,true,false);
     	        	}
-    	        	else if(tag.equals("tab_promo")){
+    	        	else if(tag.equals(TabConstants.TAB_PROMO)){
     	        		PromoFragment promoInstance = new PromoFragment();
     	        		pushFragments(tag, promoInstance, false,true,false);
     	        	}
-    	        	else if(tag.equals("tab_cam")){
+    	        	else if(tag.equals(TabConstants.TAB_CAM)){
 						// The scanner tab never holds fragments. Restoring mCurrentTab keeps the
 						// stacks pointing at the tab the user came from, and because tab_cam's
 						// stack stays empty, every selection reopens the scanner chooser.
@@ -178,11 +179,11 @@ public class MainActivity extends FragmentActivity {
 		// The keys must match the tab tags used in initializeTabs and in the change listener. A
 		// lookup with any other tag returns null.
 		mStacks = new HashMap<String, Stack<Fragment>>();
-		mStacks.put("tab_home", new Stack<Fragment>());
-		mStacks.put("tab_promo", new Stack<Fragment>());
-		mStacks.put("tab_cam", new Stack<Fragment>());
-		mStacks.put("tab_brands", new Stack<Fragment>());
-		mStacks.put("tab_search", new Stack<Fragment>());
+		mStacks.put(TabConstants.TAB_HOME, new Stack<Fragment>());
+		mStacks.put(TabConstants.TAB_PROMO, new Stack<Fragment>());
+		mStacks.put(TabConstants.TAB_CAM, new Stack<Fragment>());
+		mStacks.put(TabConstants.TAB_BRANDS, new Stack<Fragment>());
+		mStacks.put(TabConstants.TAB_SEARCH, new Stack<Fragment>());
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		// The listener is attached before any tab is added, so adding the first tab triggers it
 		// and builds the home tab.
@@ -369,7 +370,7 @@ public class MainActivity extends FragmentActivity {
 		
 		TabHost.TabSpec spec;	
 		
-		spec = mTabHost.newTabSpec("tab_home");
+		spec = mTabHost.newTabSpec(TabConstants.TAB_HOME);
 		mTabHost.setCurrentTab(-3);
 		// Every tab uses the same shared tabcontent view. Each tab's content comes from the
 		// fragments in its stack.
@@ -383,7 +384,7 @@ public class MainActivity extends FragmentActivity {
 				
 		mTabHost.addTab(spec);
 		
-		spec = mTabHost.newTabSpec("tab_promo");
+		spec = mTabHost.newTabSpec(TabConstants.TAB_PROMO);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag)
 			{
@@ -393,7 +394,7 @@ public class MainActivity extends FragmentActivity {
 		spec.setIndicator(indicatorPromo);
 		mTabHost.addTab(spec);
 		
-		spec = mTabHost.newTabSpec("tab_cam");
+		spec = mTabHost.newTabSpec(TabConstants.TAB_CAM);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag)
 			{
@@ -403,7 +404,7 @@ public class MainActivity extends FragmentActivity {
 		spec.setIndicator(indicatorScan);
 		mTabHost.addTab(spec);
 		
-		spec = mTabHost.newTabSpec("tab_brands");
+		spec = mTabHost.newTabSpec(TabConstants.TAB_BRANDS);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag)
 			{
@@ -414,7 +415,7 @@ public class MainActivity extends FragmentActivity {
 		
 		mTabHost.addTab(spec);
 		
-		spec = mTabHost.newTabSpec("tab_search");
+		spec = mTabHost.newTabSpec(TabConstants.TAB_SEARCH);
 		spec.setContent(new TabHost.TabContentFactory() {
 			public View createTabContent(String tag)
 			{

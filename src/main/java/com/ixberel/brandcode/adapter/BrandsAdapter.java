@@ -81,15 +81,14 @@ public class BrandsAdapter extends BaseAdapter {
 
 		BPOModel bpoMdl = brandList.get(position);
 
-		// Stays null for any type other than 1001, 1002 or 1003 and when the model has no image,
+		// Stays null for any other type and when the model has no image,
 		// which selects the placeholder below.
 		String imgUrl = null;
 
-		// 1001: brand, 1002: promotion, 1003: outlet
-		if (bpoMdl.getType() == 1001) {
+		if (bpoMdl.getType() == BPOModel.BRANDS) {
 
-			// The cast relies on type 1001 always being a BrandsModel; the same holds for 1002 and
-			// 1003 below.
+			// The cast relies on BRANDS always being a BrandsModel; the same holds for PROMO and
+			// OUTLET below.
 			BrandsModel bMdl = (BrandsModel) bpoMdl;
 
 			if (bMdl.getImage() != null) {
@@ -106,7 +105,7 @@ public class BrandsAdapter extends BaseAdapter {
 			holder.promotionType.setVisibility(View.GONE);
 			holder.promotionFav.setVisibility(View.GONE);
 
-		} else if (bpoMdl.getType() == 1002) {
+		} else if (bpoMdl.getType() == BPOModel.PROMO) {
 
 			PromoModel pMdl = (PromoModel) bpoMdl;
 			if (pMdl.getImage() != null) {
@@ -147,7 +146,7 @@ public class BrandsAdapter extends BaseAdapter {
 				holder.promotionFav.setVisibility(View.VISIBLE);
 			}
 
-		} else if (bpoMdl.getType() == 1003) {
+		} else if (bpoMdl.getType() == BPOModel.OUTLET) {
 
 			OutletModel oMdl = (OutletModel) bpoMdl;
 

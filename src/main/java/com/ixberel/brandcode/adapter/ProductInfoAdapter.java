@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.LangConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.ProductHeaderModel;
 import com.ixberel.brandcode.network.HttpAsyncRequest;
@@ -183,13 +184,13 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 
 		// Any language value other than these four gives an empty title.
 		switch (prefs.getUserLanguage()) {
-		case "english":
+		case LangConstants.ENGLISH:
 			return EN[groupPosition];
-		case "malay":
+		case LangConstants.MALAY:
 			return MS[groupPosition];
-		case "tamil":
+		case LangConstants.TAMIL:
 			return TA[groupPosition];
-		case "chinese":
+		case LangConstants.CHINESE_SIMP:
 			return CN[groupPosition];
 		default:
 			break;

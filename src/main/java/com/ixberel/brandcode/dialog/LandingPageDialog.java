@@ -227,7 +227,7 @@ public class LandingPageDialog extends DialogFragment implements View.OnClickLis
 
 		// Shows the indicator 2000 ms after the slides are added, on the thread that called this
 		// method.
-		new android.os.Handler().postDelayed(
+		new Handler().postDelayed(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -264,14 +264,14 @@ public class LandingPageDialog extends DialogFragment implements View.OnClickLis
 
 		// Position maps to notiList only while the adapter was built from this same list.
 		BPOModel bpoMdl = notiList.get(position);
-		// 1002 marks a promotion and 1001 a brand; the cast relies on getType matching the Gson
+		// The cast relies on getType matching the Gson
 		// class used in getNotification.
-		if (bpoMdl.getType() == 1002) {
+		if (bpoMdl.getType() == BPOModel.PROMO) {
 			PromoModel pMdl = (PromoModel) bpoMdl;
-			navigate(1002, pMdl.getId());
-		} else if (bpoMdl.getType() == 1001) {
+			navigate(BPOModel.PROMO, pMdl.getId());
+		} else if (bpoMdl.getType() == BPOModel.BRANDS) {
 			BrandsModel bMdl = (BrandsModel) bpoMdl;
-			navigate(1001, bMdl.getId());
+			navigate(BPOModel.BRANDS, bMdl.getId());
 		}
 
 	}

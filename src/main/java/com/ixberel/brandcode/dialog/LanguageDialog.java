@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import com.ixberel.brandcode.constants.LangConstants;
 import com.ixberel.brandcode.util.GATracker;
 import com.ixberel.brandcode.util.Preferences;
 
@@ -45,18 +46,18 @@ public class LanguageDialog {
                         // extras, so they read the language from Preferences.
                         Intent intent = new Intent("changed_language_broadcast");
 
-                        String selectedLang = "english";
+                        String selectedLang = LangConstants.ENGLISH;
                         switch (which) {
                             case 1:
-                                selectedLang = "chinese";
+                                selectedLang = LangConstants.CHINESE_SIMP;
                                 break;
 
                             case 2:
-                                selectedLang = "tamil";
+                                selectedLang = LangConstants.TAMIL;
                                 break;
 
                             case 3:
-                                selectedLang = "malay";
+                                selectedLang = LangConstants.MALAY;
                                 break;
                         }
 

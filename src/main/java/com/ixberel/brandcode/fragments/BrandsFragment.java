@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.BrandsAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.BPOModel;
 import com.ixberel.brandcode.msgmodel.BrandsModel;
@@ -389,10 +390,9 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BPOModel bpoMdl = (BPOModel) adapter.getItem(position);
-		// The type codes pick the concrete model class to cast to. Codes other than 1001, 1002 and
-		// 1003 do nothing on click.
+		// The type codes pick the concrete model class to cast to. Other codes do nothing on click.
 		switch (bpoMdl.getType()) {
-		case 1001:
+		case BPOModel.BRANDS:
 			BrandsModel bMdl = (BrandsModel) bpoMdl;
 			Log.i("tag", "model brands");
 			BrandsInfoFragment biFragment = new BrandsInfoFragment();
@@ -401,14 +401,14 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 			biFragment.setTabId(getTabConstant());
 			mActivity.pushFragments(getTabConstant(), biFragment, true, true, true);
 			break;
-		case 1002:
+		case BPOModel.PROMO:
 			PromoModel pMdl = (PromoModel) bpoMdl;
 			Log.i("tag", "model info");
 			PromoInfoFragment pifragment = new PromoInfoFragment();
 			pifragment.setPromoId(getTabConstant(), pMdl.getId());
 			mActivity.pushFragments(getTabConstant(), pifragment, true, true, true);
 			break;
-		case 1003:
+		case BPOModel.OUTLET:
 			OutletModel oMdl = (OutletModel) bpoMdl;
 			Log.i("tag", "model outlet");
 			OutletInfoFragment outletFragment = new OutletInfoFragment();
@@ -421,7 +421,7 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 
 	protected String getTabConstant() {
-		return "tab_brands";
+		return TabConstants.TAB_BRANDS;
 	}
 
 	@Override

@@ -192,15 +192,14 @@ public class HomeFragment extends BaseFragment implements BaseSliderView.OnSlide
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BPOModel bpoMdl = notiList.get(position);
-		// 1002 = promotion, 1001 = brand
-		if (bpoMdl.getType() == 1002) {
-			// The cast relies on type 1002 entries having been parsed as PromoModel; likewise 1001
+		if (bpoMdl.getType() == BPOModel.PROMO) {
+			// The cast relies on PROMO entries having been parsed as PromoModel; likewise BRANDS
 			// with BrandsModel.
 			PromoModel pMdl = (PromoModel) bpoMdl;
-			navigate(1002, pMdl.getId());
-		} else if (bpoMdl.getType() == 1001) {
+			navigate(BPOModel.PROMO, pMdl.getId());
+		} else if (bpoMdl.getType() == BPOModel.BRANDS) {
 			BrandsModel bMdl = (BrandsModel) bpoMdl;
-			navigate(1001, bMdl.getId());
+			navigate(BPOModel.BRANDS, bMdl.getId());
 		}
 
 	}

@@ -23,6 +23,7 @@ import com.google.gson.JsonSyntaxException;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.ProductInfoAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.LangConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.dialog.LanguageDialog;
 import com.ixberel.brandcode.msgmodel.BrandsModel;
@@ -71,7 +72,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 	ProductInfoModel mProductInfoModel;
 
 	@Override
-	public View onCreateView(android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.info_fragment, container, false);
 		findView(v);
 		setFonts();
@@ -171,7 +172,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 		final Preferences prefs = new Preferences(mActivity);
 		final String lang;
 		if(useEnglishAsDefault)
-			lang = "english";
+			lang = LangConstants.ENGLISH;
 		else
 			lang = prefs.getUserLanguage();
 		
@@ -633,8 +634,7 @@ public class InfoFragment extends BaseFragment  implements ExpandableListView.On
 					InfoFragment.this.retrieveProductInfo(true);
 				}
 			};
-			// 102 is the search type value passed to SearchFragment.
-			fragment.setSearchType(102);
+			fragment.setSearchType(SearchFragment.PRODUCT_INFO);
 			mActivity.pushFragments(TabId, fragment, true, true, true);
 			break;
 		case R.id.btnShare:

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.LandingPageAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.BPOModel;
 import com.ixberel.brandcode.msgmodel.BrandsModel;
@@ -91,10 +92,10 @@ public class LandingFragment extends BaseFragment implements BaseSliderView.OnSl
                     @Override
                     public void onClick(View v) {
                         MoreFragment fragment = new MoreFragment();
-                        // "tab_home" keeps the pushed fragment on the home tab's stack. The same
+                        // TAB_HOME keeps the pushed fragment on the home tab's stack. The same
                         // id is used for every navigation from this screen.
-                        fragment.setTabId("tab_home");
-                        mActivity.pushFragments("tab_home", fragment, true, true, true);
+                        fragment.setTabId(TabConstants.TAB_HOME);
+                        mActivity.pushFragments(TabConstants.TAB_HOME, fragment, true, true, true);
                     }
                 });
             } else
@@ -206,20 +207,19 @@ public class LandingFragment extends BaseFragment implements BaseSliderView.OnSl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         BPOModel bpoMdl = notiList.get(position);
-        // 1002 = promotion, 1001 = brand
-        if (bpoMdl.getType() == 1002) {
+        if (bpoMdl.getType() == BPOModel.PROMO) {
             PromoModel pMdl = (PromoModel) bpoMdl;
             PromoInfoFragment piFragment = new PromoInfoFragment();
-            piFragment.setPromoId("tab_home", pMdl.getId());
-            mActivity.pushFragments("tab_home", piFragment, true, true, true);
-        } else if (bpoMdl.getType() == 1001) {
+            piFragment.setPromoId(TabConstants.TAB_HOME, pMdl.getId());
+            mActivity.pushFragments(TabConstants.TAB_HOME, piFragment, true, true, true);
+        } else if (bpoMdl.getType() == BPOModel.BRANDS) {
             BrandsModel bMdl = (BrandsModel) bpoMdl;
             BrandsInfoFragment biFragment = new BrandsInfoFragment();
             // The brand screen needs the id, the display name and the tab to push into.
             biFragment.setBrandInfo(bMdl.getId());
             biFragment.setBrandName(bMdl.getName());
-            biFragment.setTabId("tab_home");
-            mActivity.pushFragments("tab_home", biFragment, true, true, true);
+            biFragment.setTabId(TabConstants.TAB_HOME);
+            mActivity.pushFragments(TabConstants.TAB_HOME, biFragment, true, true, true);
         }
 
     }

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.BrandsAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.BPOModel;
 import com.ixberel.brandcode.msgmodel.BrandsModel;
@@ -52,7 +53,7 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 	/**
 	 * Defaults to the promo tab when setTabId is never called.
 	 */
-	private String TabId = "tab_promo";
+	private String TabId = TabConstants.TAB_PROMO;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -221,11 +222,11 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 		// The position indexes allList, which is only valid because the adapter was built from
 		// this same list.
 		BPOModel bpoMdl = allList.get(position);
-		// The item type decides the cast: 1001 is treated as a brand and 1002 as a promotion; any
+		// The item type decides the cast: BRANDS is treated as a brand and PROMO as a promotion; any
 		// other type is ignored.
 		switch(bpoMdl.getType()){
 			// brand item
-			case 1001:
+			case BPOModel.BRANDS:
 				BrandsModel bMdl = (BrandsModel)bpoMdl;
 				BrandsInfoFragment biFragment = new BrandsInfoFragment();
 				biFragment.setTabId(TabId);
@@ -234,7 +235,7 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 				mActivity.pushFragments(TabId, biFragment, true,true,true);
 				break;
 			// promotion item
-			case 1002:
+			case BPOModel.PROMO:
 				PromoModel pMdl =(PromoModel)bpoMdl;
 				PromoInfoFragment pifragment =new PromoInfoFragment();
 				pifragment.setPromoId(TabId, pMdl.getId());

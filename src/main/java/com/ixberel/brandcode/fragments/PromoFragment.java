@@ -7,6 +7,7 @@ import android.widget.Spinner;
 
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.network.NetworkUtility;
 import com.ixberel.brandcode.util.GATracker;
 
@@ -120,6 +121,6 @@ public class PromoFragment extends BrandsFragment {
 
 	@Override
 	protected String getTabConstant() {
-		return "tab_promo";
+		return TabConstants.TAB_PROMO;
 	}
 }

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixberel.brandcode.R;
 import com.ixberel.brandcode.adapter.SearchAdapter;
 import com.ixberel.brandcode.constants.APIConstants;
+import com.ixberel.brandcode.constants.TabConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.SearchModel;
 import com.ixberel.brandcode.network.HttpAsyncRequest;
@@ -318,15 +319,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             case INFO_TAB:
             {
                 InfoFragment infoFragment = new InfoFragment();
-                infoFragment.setProductId(sMdl.getId() + "", "tab_home");
-                mActivity.pushFragments("tab_home", infoFragment, true, true, true);
+                infoFragment.setProductId(sMdl.getId() + "", TabConstants.TAB_HOME);
+                mActivity.pushFragments(TabConstants.TAB_HOME, infoFragment, true, true, true);
             }
             break;
             case ACT_TAB:
             {
                 ActivityFragment actFragment = new ActivityFragment();
-                actFragment.setActivityInfo(null, sMdl.getId() + "", null, null, "tab_search", null);
-                mActivity.pushFragments("tab_search", actFragment, true, true, true);
+                actFragment.setActivityInfo(null, sMdl.getId() + "", null, null, TabConstants.TAB_SEARCH, null);
+                mActivity.pushFragments(TabConstants.TAB_SEARCH, actFragment, true, true, true);
             }
             break;
             case PRODUCT_INFO:

@@ -1,5 +1,7 @@
 package com.ixberel.brandcode.msgmodel;
 
+import com.ixberel.brandcode.constants.LangConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +60,7 @@ public class BrandsModel implements BPOModel{
         for(ProductInfoModel aProduct: products){
             if(aProduct.getLang()==null)
                 return 0;
-            if(aProduct.getLang().equals("english")){
+            if(aProduct.getLang().equals(LangConstants.ENGLISH)){
                 count++;
             }
         }

@@ -3,6 +3,8 @@ package com.ixberel.brandcode.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixberel.brandcode.constants.LangConstants;
+
 /**
  * All values live in one private preferences file. The single editor is shared, so writes from any
  * setter go through it.
@@ -61,7 +63,7 @@ public class Preferences {
     public String getUserLanguage()
     {
     	// Defaults to "english" until the user picks a language.
-    	return appSharedPrefs.getString("USER_LANG", "english");
+    	return appSharedPrefs.getString("USER_LANG", LangConstants.ENGLISH);
     }
 
     /**
