@@ -71,9 +71,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		if (prefs.getUserLanguage() != null) {
 			if (!prefs.getUserLanguage().equals(LangConstants.ENGLISH)) {
 				String languageToLoad = prefs.getUserLanguage();
-				String lang = languageToLoad;
 
-				Locale locale = new Locale(lang);
+				Locale locale = new Locale(languageToLoad);
 				Locale.setDefault(locale);
 				Configuration config = new Configuration();
 				config.locale = locale;
@@ -325,7 +324,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onException(Throwable throwablw) {
+		public void onException(Throwable throwable) {
 			mSimpleFacebook.logout(onLogoutListener);
 		}
 

@@ -292,7 +292,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
                         while (keysIterator.hasNext()) {
 
-                            String key = (String) keysIterator.next();
+                            String key = keysIterator.next();
                             errorMessage = (JSONArray) jObj.get(key);
 
                         }

@@ -97,7 +97,7 @@ public class ActivityDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.activityTitle);
 			holder.description = (WebView) convertView
 					.findViewById(R.id.description);
-			holder.divider = (View) convertView.findViewById(R.id.divider);
+			holder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -305,7 +305,7 @@ public class ProductInfoAdapter extends BaseExpandableListAdapter {
 
 			cHolder.childYoutubeThumb = (ImageView) convertView
 					.findViewById(R.id.youtube_thumb);
-			cHolder.youtubeContainer = (View) convertView
+			cHolder.youtubeContainer = convertView
 					.findViewById(R.id.youtube_container);
 
 			cHolder.childUrlTitle = (TextView) convertView

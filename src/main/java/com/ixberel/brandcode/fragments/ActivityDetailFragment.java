@@ -100,7 +100,7 @@ public class ActivityDetailFragment extends BaseFragment implements
 		btnBack = (Button) v.findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);
 
-		View divider = (View) v.findViewById(R.id.divider);
+		View divider = v.findViewById(R.id.divider);
 		divider.setVisibility(View.VISIBLE);
 	}
 
@@ -114,8 +114,8 @@ public class ActivityDetailFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Builds the URL by filling in the placeholders. For example, headerId 42 and language "en"
-	 * replace "[header_id]" with "42" and "[user_lang]" with "en".
+	 * Builds the URL by filling in the placeholders. For example, headerId 42 and language "english"
+	 * replace "[header_id]" with "42" and "[user_lang]" with "english".
 	 */
 	private void retrieveActivityInfo() {
 		showLoadingDialog();

@@ -227,7 +227,7 @@ public class ActivityFragment extends BaseFragment implements
 		btnBack = (Button) v.findViewById(R.id.btnBack);
 		btnBack.setVisibility(View.VISIBLE);
 
-		View divider = (View) v.findViewById(R.id.divider);
+		View divider = v.findViewById(R.id.divider);
 		divider.setVisibility(View.VISIBLE);
 	}
 

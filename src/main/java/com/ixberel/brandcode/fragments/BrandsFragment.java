@@ -389,7 +389,7 @@ public class BrandsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		BPOModel bpoMdl = (BPOModel) adapter.getItem(position);
+		BPOModel bpoMdl = adapter.getItem(position);
 		// The type codes pick the concrete model class to cast to. Other codes do nothing on click.
 		switch (bpoMdl.getType()) {
 		case BPOModel.BRANDS:

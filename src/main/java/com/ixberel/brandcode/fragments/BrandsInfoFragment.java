@@ -22,7 +22,6 @@ import com.ixberel.brandcode.constants.APIConstants;
 import com.ixberel.brandcode.customview.CustomDialog;
 import com.ixberel.brandcode.msgmodel.ActivityInfoModel;
 import com.ixberel.brandcode.msgmodel.ActivityModel;
-import com.ixberel.brandcode.msgmodel.MediaModel;
 import com.ixberel.brandcode.network.HttpAsyncRequest;
 import com.ixberel.brandcode.network.NetworkUtility;
 import com.ixberel.brandcode.util.FontsUtility;
@@ -236,13 +235,13 @@ public class BrandsInfoFragment extends BaseFragment implements AdapterView.OnIt
 		ActivityModel actMdl = activityModelList.get(position);
 		String productImage = null;
 		if (actMdl.getMedias() != null && actMdl.getMedias().size() > 0) {
-			productImage = ((MediaModel) actMdl.getMedias().get(0)).getUrl();
+			productImage = actMdl.getMedias().get(0).getUrl();
 		}
 		ActivityFragment fragment = new ActivityFragment();
 		ActivityInfoModel aiMdl = null;
 		// Products with no activities pass null as the activity info.
 		if(actMdl.getActivities().size()>0)
-			aiMdl = (ActivityInfoModel) actMdl.getActivities().get(0);
+			aiMdl = actMdl.getActivities().get(0);
 
 		fragment.setActivityInfo(aiMdl, actMdl.getId() + "", actMdl.getProduct_headers(), productImage, this.TabId,
 				this.brandNameTitle);

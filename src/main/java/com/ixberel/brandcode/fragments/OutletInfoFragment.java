@@ -88,8 +88,8 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 		this.outletName = outletName;
 	}
 
-	public void setTabId(String tab_promo) {
-		this.TabId = tab_promo;
+	public void setTabId(String tabId) {
+		this.TabId = tabId;
 
 	}
 	public void setFonts()
@@ -166,8 +166,8 @@ public class OutletInfoFragment extends BaseFragment implements AdapterView.OnIt
 					}}
 					
 					if(jObj.has("brand")){
-					JsonArray promoArr = jObj.getAsJsonArray("brand");
-					for(JsonElement obj : promoArr )
+					JsonArray brandArr = jObj.getAsJsonArray("brand");
+					for(JsonElement obj : brandArr )
 					{
 					    BPOModel bMdl = gson.fromJson( obj , BrandsModel.class);
 					    allList.add(bMdl);

@@ -228,8 +228,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			Date newDate = format.parse(date);
 
 			format = new SimpleDateFormat("dd/MM/yyyy");
-			String date_ = format.format(newDate);
-			memberSince.setText("Member since " + date_);
+			memberSince.setText("Member since " + format.format(newDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -87,7 +87,7 @@ public class PromoInfoFragment extends BaseFragment implements View.OnClickListe
 		btnBack.setVisibility(View.VISIBLE);
 		btnShare = (Button) v.findViewById(R.id.btnShare);
 		btnShare.setVisibility(View.VISIBLE);
-		divider = (View)v.findViewById(R.id.divider);
+		divider = v.findViewById(R.id.divider);
 		divider.setVisibility(View.VISIBLE);
 		brandName = (TextView) v.findViewById(R.id.brandName);
 		productName = (TextView) v.findViewById(R.id.productName);

@@ -55,7 +55,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
     	setListener();
     	// The list is fetched once for each view creation, while the screen is tracked in
     	// onResume, which fires again when the user returns to this screen.
-    	retrieveFavoriteInfo();
+    	retrieveHistoryInfo();
     	//tracking ga screen - on resume
         return v;
     }
@@ -84,7 +84,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
 		// The empty view appears when the adapter has no rows, including before the response
 		// arrives.
 		itemList.setEmptyView(emptyView);
-		View divider = (View)v.findViewById(R.id.divider);
+		View divider = v.findViewById(R.id.divider);
 		divider.setVisibility(View.VISIBLE);
     }
     
@@ -110,7 +110,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
         }
     }
     
-    private void retrieveFavoriteInfo(){
+    private void retrieveHistoryInfo(){
 		showLoadingDialog();
 		String API = APIConstants.API_GETHISTORY;
 		
